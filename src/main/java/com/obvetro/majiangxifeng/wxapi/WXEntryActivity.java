@@ -1,0 +1,111 @@
+package com.obvetro.majiangxifeng.wxapi;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.telephony.PhoneStateListener;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import com.zenlafen.Util.OtherUtil;
+import com.zenlafen.Util.SocialShare;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
+
+/**
+ * Unity player activity that is also the WeChat SDK callback target; login results are forwarded
+ * to the Unity object "GlobalObjects" as LoginResponse.
+ */
+public class WXEntryActivity extends UnityPlayerActivity implements IWXAPIEventHandler {
+	
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+        // Must be set before SocialShare.Initial runs, since Initial builds the API from this
+        // activity and reads its intent.
+        SocialShare.mActivity = this;
+        if(getIntent().hasExtra("arg"))
+        {
+        	String arg = getIntent().getStringExtra("arg");
+        	OtherUtil.AppOpenUrlArg = arg;
+        }
+        // mWXApi is null until Initial is called, so on a cold start the WeChat intent is handled
+        // later, inside Initial.
+        if(SocialShare.mWXApi != null)
+        	SocialShare.mWXApi.handleIntent(getIntent(), this);
+        
+        IntentFilter batteryLevelFilter = new IntentFilter(
+				Intent.ACTION_BATTERY_CHANGED);
+		// The receiver is never unregistered; each onCreate adds another one.
+		registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				int level = intent.getExtras().getInt("level");
+				int total = intent.getExtras().getInt("scale");
+				// Gives a fraction from 0 to 1, e.g. level 45 over scale 100 is 0.45; a scale of 0
+				// yields NaN or Infinity.
+				float temp = (float) level / total;
+				OtherUtil.BatteryLevel = temp;
+			}
+		}, batteryLevelFilter);
+		
+		TelephonyManager Tel;
+		Tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		Tel.listen(new PhoneStateListener() {
+			@Override
+			public void onSignalStrengthsChanged(SignalStrength signalStrength) {
+				super.onSignalStrengthsChanged(signalStrength);
+				// Keeps the raw GSM value as reported, without any conversion.
+				OtherUtil.GsmSignalStrength = signalStrength
+						.getGsmSignalStrength();
+			}
+		}, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+    }
+    
+    @Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// Replaces the stored intent so later getIntent calls, including the one in WXLogin, see
+		// the newest one.
+		this.setIntent(intent);
+		if(SocialShare.mWXApi != null)
+        	SocialShare.mWXApi.handleIntent(getIntent(), this);
+		if(intent.hasExtra("arg"))
+        {
+        	String arg = intent.getStringExtra("arg");
+        	OtherUtil.AppOpenUrlArg = arg;
+        }
+	}
+
+	@Override
+	public void onReq(BaseReq baseReq) {}
+
+
+	@Override
+	public void onResp(BaseResp resp) {
+		// Only auth responses are acted on; share responses are ignored.
+		if(resp instanceof SendAuth.Resp)
+		{
+			SendAuth.Resp spResp = (SendAuth.Resp)resp;
+			if(spResp.errCode == BaseResp.ErrCode.ERR_OK){
+				Log.i("Unity", "code:"+spResp.code);
+				// On success the auth code is passed to Unity; on any error the literal string
+				// "false" is sent.
+				UnityPlayer.UnitySendMessage("GlobalObjects", "LoginResponse", spResp.code);
+			}
+			else
+			{
+				Log.e("Unity", spResp.errStr);
+				UnityPlayer.UnitySendMessage("GlobalObjects", "LoginResponse", "false");
+			}
+		}
+	}
+}
