@@ -1,0 +1,116 @@
+package com.obvetro.majiangxifeng.wxapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
+
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.unity3d.player.UnityPlayer;
+import com.zenlafen.Util.OpenUrlActivity;
+import com.zenlafen.Util.OtherUtil;
+import com.zenlafen.Util.SocialShare;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.SignalStrengthBuilder;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class WXEntryActivityTest {
+
+	@Before
+	public void reset()
+	{
+		OtherUtil.AppOpenUrlArg = "";
+		SocialShare.mWXApi = null;
+	}
+
+	private static ActivityController<WXEntryActivity> launch(Intent intent)
+	{
+		return Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
+	}
+
+	private static String unityMessages()
+	{
+		StringBuilder out = new StringBuilder();
+		for(ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity"))
+			if(item.msg.startsWith("UnitySendMessage"))
+				out.append(item.msg).append('\n');
+		return out.toString();
+	}
+
+	@Test
+	public void gameStartKeepsArgAndListensToBatteryAndSignal()
+	{
+		WXEntryActivity activity = launch(new Intent(Intent.ACTION_MAIN).putExtra("arg", "room42")).get();
+		assertSame(activity, SocialShare.mActivity);
+		assertSame(activity, UnityPlayer.currentActivity);
+		assertEquals("room42", OtherUtil.GetValue("AppOpenUrlArg"));
+
+		activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 100));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("0.45", OtherUtil.GetValue("BatteryLevel"));
+
+		SignalStrength strength = SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Collections.singletonList(
+				CellSignalStrengthGsmBuilder.newBuilder().setRssi(-89).build())).build();
+		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setSignalStrength(strength);
+		assertEquals("12", OtherUtil.GetValue("GsmSignalStrength"));
+	}
+
+	@Test
+	public void linkOnTheSchemeReachesTheRunningGame()
+	{
+		ActivityController<WXEntryActivity> game = launch(new Intent(Intent.ACTION_MAIN));
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("zenlafen://open?arg=room42"))
+				.addCategory(Intent.CATEGORY_BROWSABLE);
+		ResolveInfo target = game.get().getPackageManager().resolveActivity(view, 0);
+		assertEquals(OpenUrlActivity.class.getName(), target.activityInfo.name);
+
+		OpenUrlActivity opener = Robolectric.buildActivity(OpenUrlActivity.class, view).setup().get();
+		Intent started = shadowOf(opener).getNextStartedActivity();
+		assertEquals(WXEntryActivity.class.getName(), started.getComponent().getClassName());
+		assertTrue(opener.isFinishing());
+		game.newIntent(started);
+		assertEquals("room42", OtherUtil.GetValue("AppOpenUrlArg"));
+		assertEquals("", OtherUtil.GetValue("AppOpenUrlArg"));
+
+		OpenUrlActivity bare = Robolectric.buildActivity(OpenUrlActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("zenlafen://open"))).setup().get();
+		assertEquals("", shadowOf(bare).getNextStartedActivity().getStringExtra("arg"));
+	}
+
+	@Test
+	public void loginAnswerGoesToUnityAndOtherAnswersAreIgnored()
+	{
+		WXEntryActivity activity = launch(new Intent(Intent.ACTION_MAIN)).get();
+		SendAuth.Resp ok = new SendAuth.Resp();
+		ok.errCode = BaseResp.ErrCode.ERR_OK;
+		ok.code = "code123";
+		activity.onResp(ok);
+		SendAuth.Resp denied = new SendAuth.Resp();
+		denied.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+		denied.errStr = "denied";
+		activity.onResp(denied);
+		SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
+		activity.onResp(shared);
+		assertEquals("UnitySendMessage GlobalObjects.LoginResponse(code123)\n"
+				+ "UnitySendMessage GlobalObjects.LoginResponse(false)\n", unityMessages());
+	}
+}
