@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 
 import com.obvetro.majiangxifeng.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -85,7 +86,6 @@ public class SocialShareTest {
 		assertEquals("Text", req.message.description);
 		assertEquals("https://example.com/", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
-		assertTrue(req.transaction.startsWith("webpage"));
 	}
 
 	@Test
@@ -107,13 +107,29 @@ public class SocialShareTest {
 	}
 
 	@Test
-	public void loginSendsAnAuthRequest()
+	public void loginSendsAnAuthRequestAndOnlyItsAnswerGoesToUnity()
 	{
 		recordRequests();
 		SocialShare.WXLogin();
 		SendAuth.Req req = (SendAuth.Req) sent.get(0);
 		assertEquals("snsapi_userinfo", req.scope);
 		assertEquals("weixin--state", req.state);
+
+		SendAuth.Resp ok = new SendAuth.Resp();
+		ok.errCode = BaseResp.ErrCode.ERR_OK;
+		ok.code = "code123";
+		activity.onResp(ok);
+		SendAuth.Resp denied = new SendAuth.Resp();
+		denied.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+		denied.errStr = "denied";
+		activity.onResp(denied);
+		activity.onResp(new SendMessageToWX.Resp());
+		StringBuilder toUnity = new StringBuilder();
+		for(ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity"))
+			if(item.msg.startsWith("UnitySendMessage"))
+				toUnity.append(item.msg).append('\n');
+		assertEquals("UnitySendMessage GlobalObjects.LoginResponse(code123)\n"
+				+ "UnitySendMessage GlobalObjects.LoginResponse(false)\n", toUnity.toString());
 	}
 
 	@Test

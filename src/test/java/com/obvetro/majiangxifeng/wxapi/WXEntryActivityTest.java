@@ -12,9 +12,6 @@ import android.net.Uri;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.unity3d.player.UnityPlayer;
 import com.zenlafen.Util.OpenUrlActivity;
 import com.zenlafen.Util.OtherUtil;
@@ -45,15 +42,6 @@ public class WXEntryActivityTest {
 	private static ActivityController<WXEntryActivity> launch(Intent intent)
 	{
 		return Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
-	}
-
-	private static String unityMessages()
-	{
-		StringBuilder out = new StringBuilder();
-		for(ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity"))
-			if(item.msg.startsWith("UnitySendMessage"))
-				out.append(item.msg).append('\n');
-		return out.toString();
 	}
 
 	@Test
@@ -94,23 +82,5 @@ public class WXEntryActivityTest {
 		OpenUrlActivity bare = Robolectric.buildActivity(OpenUrlActivity.class,
 				new Intent(Intent.ACTION_VIEW, Uri.parse("zenlafen://open"))).setup().get();
 		assertEquals("", shadowOf(bare).getNextStartedActivity().getStringExtra("arg"));
-	}
-
-	@Test
-	public void loginAnswerGoesToUnityAndOtherAnswersAreIgnored()
-	{
-		WXEntryActivity activity = launch(new Intent(Intent.ACTION_MAIN)).get();
-		SendAuth.Resp ok = new SendAuth.Resp();
-		ok.errCode = BaseResp.ErrCode.ERR_OK;
-		ok.code = "code123";
-		activity.onResp(ok);
-		SendAuth.Resp denied = new SendAuth.Resp();
-		denied.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
-		denied.errStr = "denied";
-		activity.onResp(denied);
-		SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
-		activity.onResp(shared);
-		assertEquals("UnitySendMessage GlobalObjects.LoginResponse(code123)\n"
-				+ "UnitySendMessage GlobalObjects.LoginResponse(false)\n", unityMessages());
 	}
 }
