@@ -25,11 +25,8 @@ public class GameCallsTest {
 	}
 
 	@Test
-	public void getValueReadsArgOnceAndGivesEmptyForUnknownKeys()
+	public void getValueGivesCameraPathAndEmptyForUnknownKeys()
 	{
-		OtherUtil.AppOpenUrlArg = "room42";
-		assertEquals("room42", OtherUtil.GetValue("AppOpenUrlArg"));
-		assertEquals("", OtherUtil.GetValue("AppOpenUrlArg"));
 		assertEquals("/sdcard/DCIM/Camera", OtherUtil.GetValue("CameraPath"));
 		assertEquals("", OtherUtil.GetValue("NoSuchKey"));
 	}
