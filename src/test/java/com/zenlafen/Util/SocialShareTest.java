@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Bundle;
 
 import com.obvetro.majiangxifeng.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -16,12 +17,14 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -33,6 +36,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SocialShareTest {
 
+	private ActivityController<WXEntryActivity> game;
 	private WXEntryActivity activity;
 	private final List<BaseReq> sent = new ArrayList<>();
 
@@ -40,10 +44,10 @@ public class SocialShareTest {
 	public void startGame()
 	{
 		SocialShare.mWXApi = null;
-		activity = Robolectric.buildActivity(WXEntryActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+		activity = (game = Robolectric.buildActivity(WXEntryActivity.class, new Intent(Intent.ACTION_MAIN)).setup()).get();
 	}
 
-	/** After the real SDK is set up, records what the code sends to it. */
+	/** After the real SDK is set up, records what the code sends to it; like WeChat, passes an answer in an intent to onResp. */
 	private void recordRequests()
 	{
 		SocialShare.Initial("wx0123456789abcdef");
@@ -51,6 +55,8 @@ public class SocialShareTest {
 				new Class<?>[] {IWXAPI.class}, (proxy, method, args) -> {
 					if(method.getName().equals("sendReq"))
 						sent.add((BaseReq) args[0]);
+					if(method.getName().equals("handleIntent") && ((Intent) args[0]).hasExtra("_wxapi_command_type"))
+						((IWXAPIEventHandler) args[1]).onResp(new SendAuth.Resp(((Intent) args[0]).getExtras()));
 					return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
 				});
 	}
@@ -118,7 +124,10 @@ public class SocialShareTest {
 		SendAuth.Resp ok = new SendAuth.Resp();
 		ok.errCode = BaseResp.ErrCode.ERR_OK;
 		ok.code = "code123";
-		activity.onResp(ok);
+		Bundle answer = new Bundle();
+		ok.toBundle(answer);
+		game.newIntent(new Intent().putExtras(answer));
+		SocialShare.WXLogin();
 		SendAuth.Resp denied = new SendAuth.Resp();
 		denied.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
 		denied.errStr = "denied";

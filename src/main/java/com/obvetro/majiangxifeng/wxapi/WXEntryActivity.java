@@ -95,6 +95,8 @@ public class WXEntryActivity extends UnityPlayerActivity implements IWXAPIEventH
 		if(resp instanceof SendAuth.Resp)
 		{
 			SendAuth.Resp spResp = (SendAuth.Resp)resp;
+			// The answer is used up; a blank intent keeps WXLogin from handing it over again.
+			setIntent(new Intent());
 			if(spResp.errCode == BaseResp.ErrCode.ERR_OK){
 				Log.i("Unity", "code:"+spResp.code);
 				// On success the auth code is passed to Unity; on any error the literal string
