@@ -25,6 +25,9 @@ import com.unity3d.player.UnityPlayerActivity;
  */
 public class WXEntryActivity extends UnityPlayerActivity implements IWXAPIEventHandler {
 	
+	private BroadcastReceiver batteryReceiver;
+	private PhoneStateListener signalListener;
+	
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -44,8 +47,8 @@ public class WXEntryActivity extends UnityPlayerActivity implements IWXAPIEventH
         
         IntentFilter batteryLevelFilter = new IntentFilter(
 				Intent.ACTION_BATTERY_CHANGED);
-		// The receiver is never unregistered; each onCreate adds another one.
-		registerReceiver(new BroadcastReceiver() {
+		// Unregistered in onDestroy, with the signal listener.
+		registerReceiver(batteryReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				int level = intent.getExtras().getInt("level");
@@ -59,7 +62,7 @@ public class WXEntryActivity extends UnityPlayerActivity implements IWXAPIEventH
 		
 		TelephonyManager Tel;
 		Tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		Tel.listen(new PhoneStateListener() {
+		Tel.listen(signalListener = new PhoneStateListener() {
 			@Override
 			public void onSignalStrengthsChanged(SignalStrength signalStrength) {
 				super.onSignalStrengthsChanged(signalStrength);
@@ -68,6 +71,13 @@ public class WXEntryActivity extends UnityPlayerActivity implements IWXAPIEventH
 						.getGsmSignalStrength();
 			}
 		}, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+    }
+    
+    @Override
+    protected void onDestroy() {
+    	unregisterReceiver(batteryReceiver);
+    	((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(signalListener, PhoneStateListener.LISTEN_NONE);
+    	super.onDestroy();
     }
     
     @Override
