@@ -31,8 +31,8 @@ public class ClipboardUtil {
 	    if(clip != null && clip.getItemCount() > 0)
 	    {
 	    	ClipData.Item item = clip.getItemAt(0);
-	    	// getText is null for non-text items, so this throws for such clips.
-	    	retString = item.getText().toString();
+	    	// Non-text items, such as a URI or an intent, are given as their text form.
+	    	retString = item.coerceToText(UnityPlayer.currentActivity).toString();
 	    }
 	    return retString;
 	}

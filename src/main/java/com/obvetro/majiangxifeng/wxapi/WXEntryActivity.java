@@ -115,7 +115,7 @@ public class WXEntryActivity extends UnityPlayerActivity implements IWXAPIEventH
 			}
 			else
 			{
-				Log.e("Unity", spResp.errStr);
+				Log.e("Unity", String.valueOf(spResp.errStr));
 				UnityPlayer.UnitySendMessage("GlobalObjects", "LoginResponse", "false");
 			}
 		}
