@@ -26,14 +26,9 @@ public class WebViewWindow {
 	static View mView;
 	
 	@SuppressLint("NewApi")
-	public static void ShowNativeBrowserWindow(final float x0, final float y0, final float w0, final float h0, final String url)
+	public static void ShowNativeBrowserWindow(final float x, final float y, final float w, final float h, final String url)
 	{
 		final Activity currActivity = UnityPlayer.currentActivity;
-		final float x = x0;
-		final float y = y0;
-		final float w = w0;
-		final float h = h0;
-		final String sUrl = url; 
 		// Views may only be created and changed on the UI thread.
 		currActivity.runOnUiThread(new Runnable() {
 			@Override
@@ -52,8 +47,6 @@ public class WebViewWindow {
 					mPopupWindow.setFocusable(false);
 					mPopupWindow.setTouchable(true);
 					mPopupWindow.setOutsideTouchable(false);				
-					mWebView.setLayoutParams(new FrameLayout.LayoutParams(
-							FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 					WebSettings webSetting = mWebView.getSettings();
 					webSetting.setJavaScriptEnabled(true);
 					// Loads every link inside this web view instead of handing it to an external
@@ -90,7 +83,7 @@ public class WebViewWindow {
 				// showAtLocation.
 				mPopupWindow.showAtLocation(mView, Gravity.NO_GRAVITY, fx, fy);
 				
-				mWebView.loadUrl(sUrl);
+				mWebView.loadUrl(url);
 			}
 		});
 	}
