@@ -55,14 +55,12 @@ public class WXEntryActivity extends UnityPlayerActivity implements IWXAPIEventH
 				int total = intent.getExtras().getInt("scale");
 				// Gives a fraction from 0 to 1, e.g. level 45 over scale 100 is 0.45; a scale of 0
 				// yields NaN or Infinity.
-				float temp = (float) level / total;
-				OtherUtil.BatteryLevel = temp;
+				OtherUtil.BatteryLevel = (float) level / total;
 			}
 		}, batteryLevelFilter);
 		
-		TelephonyManager Tel;
-		Tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		Tel.listen(signalListener = new PhoneStateListener() {
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		telephonyManager.listen(signalListener = new PhoneStateListener() {
 			@Override
 			public void onSignalStrengthsChanged(SignalStrength signalStrength) {
 				super.onSignalStrengthsChanged(signalStrength);
