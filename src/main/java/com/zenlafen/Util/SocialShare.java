@@ -37,13 +37,13 @@ public class SocialShare {
 		}
 	}
 	
-	public static void ShareToWeiXin(String title, String context, String url, boolean isTimeline) {
+	public static void ShareToWeiXin(String title, String description, String url, boolean isTimeline) {
         WXWebpageObject webpage = new WXWebpageObject();  
         webpage.webpageUrl = url;     
         WXMediaMessage msg = new WXMediaMessage();   
         msg.title = title;
         msg.mediaObject = webpage;
-        msg.description = context;
+        msg.description = description;
         //构造一个Req
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");
